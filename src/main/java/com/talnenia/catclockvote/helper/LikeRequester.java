@@ -98,8 +98,9 @@ public class LikeRequester extends AsyncTask<Void, Integer, Integer> {
             BufferedReader reader = null;
 
             try {
-                // Construct the URL for the current query url
-                final String BASE_URL = "http://203.0.113.1/service/clock/clock.php";
+                // Construct the URL for the current query url. The like.server.url setting can
+                // point it at another server.
+                final String BASE_URL = System.getProperty("like.server.url", "http://203.0.113.1/service/clock/clock.php");
 
                 // Action参数会根据提交点赞（和取得点赞时区分）
                 // resource_id参数是当前显示的背景图片对应的编号
@@ -229,7 +230,7 @@ public class LikeRequester extends AsyncTask<Void, Integer, Integer> {
         // 赞的文本
         String votecount = "";
 
-        if(result == null) {
+        if(result == null || result == 0) {
             votecount = "0";
         } else if(result == -1) {
             votecount = "-";
@@ -237,8 +238,8 @@ public class LikeRequester extends AsyncTask<Void, Integer, Integer> {
             // 转换数值单位
             NumberFormat nf = NumberFormat.getInstance();
             // Japanese splits the count into 億 and 万 groups. For example, 123456789 becomes
-            // "1億2345万6,789", using the default locale's grouping for the remainder. A count of 0,
-            // or a negative count other than -1, gives an empty string.
+            // "1億2345万6,789", using the default locale's grouping for the remainder. A negative
+            // count other than -1 gives an empty string.
             if (language.equals("ja")) {
                 // 优先级 億 > 万 > 个
                 // 取得億单位数值

@@ -304,7 +304,8 @@ public class PlaySoundService extends Service implements MediaPlayer.OnPreparedL
             cal.set(Calendar.DAY_OF_WEEK, nextDayOfWeek);
 
             // 新的响铃星期比当前星期要早，说明需要从下一周开始响铃
-            if(nextDayOfWeek < dayOfWeek) {
+            // The same weekday whose time has passed (i = 7 above) also rings one week later.
+            if(nextDayOfWeek < dayOfWeek || (nextDayOfWeek == dayOfWeek && now.getTimeInMillis() > cal.getTimeInMillis())) {
                 cal.set(Calendar.WEEK_OF_MONTH, cal.get(Calendar.WEEK_OF_MONTH) + 1);
             }
 
