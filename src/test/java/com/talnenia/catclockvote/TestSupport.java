@@ -88,12 +88,15 @@ public final class TestSupport {
         }
     }
 
-    public static SQLiteDatabase db() {
-        return new ClockProfileDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+    public static void update(String sql, Object... args) {
+        try (SQLiteDatabase db = new ClockProfileDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()) {
+            db.execSQL(sql, args);
+        }
     }
 
     public static String query(String sql, String... args) {
-        try (Cursor c = db().rawQuery(sql, args)) {
+        try (SQLiteDatabase db = new ClockProfileDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+                Cursor c = db.rawQuery(sql, args)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }

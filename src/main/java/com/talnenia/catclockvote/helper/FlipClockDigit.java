@@ -15,11 +15,9 @@ import com.talnenia.catclockvote.R;
 public abstract class FlipClockDigit extends TextView {
     public int maxDigit = 9;
     public int currentNum = 0;
-    protected int position;
 
     public FlipClockDigit(Context context, int position) {
         super(context);
-        this.position = position;
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 64);
         setTextColor(getResources().getColor(R.color.clock_text));
         setBackgroundColor(getResources().getColor(R.color.clock_digit_bg));

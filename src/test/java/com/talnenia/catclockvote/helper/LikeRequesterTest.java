@@ -120,7 +120,7 @@ public class LikeRequesterTest {
 
     @Test
     public void noEnabledProfileDisablesTheLikeButton() throws Exception {
-        TestSupport.db().execSQL("UPDATE profile SET profile_enable = 0");
+        TestSupport.update("UPDATE profile SET profile_enable = 0");
         MainActivity activity = launchMain();
         assertFalse(activity.findViewById(R.id.like_button).isClickable());
         assertEquals("0", likeCount(activity));

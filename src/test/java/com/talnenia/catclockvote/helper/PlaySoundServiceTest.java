@@ -79,8 +79,8 @@ public class PlaySoundServiceTest {
     }
 
     private static void onlyAlarm(int id, String days, String time) {
-        TestSupport.db().execSQL("UPDATE profile_alarm SET profile_alarm_enable = 0");
-        TestSupport.db().execSQL("UPDATE profile_alarm SET profile_alarm_enable = 1, profile_alarm_date = ?,"
+        TestSupport.update("UPDATE profile_alarm SET profile_alarm_enable = 0");
+        TestSupport.update("UPDATE profile_alarm SET profile_alarm_enable = 1, profile_alarm_date = ?,"
                 + " profile_alarm_time = ? WHERE _id = ?", new Object[] {days, time, id});
     }
 
@@ -135,7 +135,7 @@ public class PlaySoundServiceTest {
     @Test
     public void firingPlaysVibratesWakesOpensThePopUpAndSchedulesTheNext() {
         setLocalTime(7, 0, 0);
-        TestSupport.db().execSQL("UPDATE profile_alarm SET profile_alarm_date = '', profile_alarm_vibrate = 1 WHERE _id = 2");
+        TestSupport.update("UPDATE profile_alarm SET profile_alarm_date = '', profile_alarm_vibrate = 1 WHERE _id = 2");
         launchMain();
         PlaySoundService service = fire(pendingAlarm());
 
