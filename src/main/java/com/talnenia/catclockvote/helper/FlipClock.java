@@ -189,7 +189,7 @@ public class FlipClock extends LinearLayout {
 			// delayTime is recomputed on every run, so the schedule re-aligns to the minute
 			// boundary.
 			delayTime = (60-seconds) * 1000;
-			if (cal.get(Calendar.SECOND) != minutes && !(minutes== 0) && !(minutes== 10)) { handy.sendEmptyMessage(0); }
+			if (!(minutes== 0) && !(minutes== 10)) { handy.sendEmptyMessage(0); }
 			
 			if (minutes==0) {
 				String test = String.valueOf(minutes);
@@ -243,7 +243,7 @@ public class FlipClock extends LinearLayout {
 		cal.add(Calendar.MINUTE, -1);
 
 		if (is24Hour) hours = cal.get(Calendar.HOUR_OF_DAY); // returns value 0-23
-		else hours = cal.get(Calendar.HOUR); 
+		else hours = cal.get(Calendar.HOUR) == 0 && cal.get(Calendar.AM_PM) == Calendar.PM ? 12 : cal.get(Calendar.HOUR); // noon shows 12, midnight 00
 		minutes = cal.get(Calendar.MINUTE); // returns value 0-59
 
 		// Single-digit hours get a leading 0. Two-digit values are split by character, so 14

@@ -50,11 +50,8 @@ public class PlaySoundService extends Service implements MediaPlayer.OnPreparedL
             String filePath = intent.getStringExtra(VOICE_PATH_EXTRA);
             int vibrateOption = intent.getIntExtra(VIBRATE_OPTION, VIBRATE_DEFAULT);
 
-            // The field is only overwritten when the extra is present, so a value from an earlier
-            // start in the same service instance carries over.
-            if(intent.hasExtra(ONE_TIME_PROFILE_ID)) {
-                oneTimeProfileId = intent.getIntExtra(ONE_TIME_PROFILE_ID, 0);
-            }
+            // A start without the extra is a repeating alarm, so it switches off nothing.
+            oneTimeProfileId = intent.getIntExtra(ONE_TIME_PROFILE_ID, 0);
 
             // Playback and vibration start in onPrepared, not here.
             mMediaPlayer = MediaPlayer.create(this, Uri.parse(filePath));

@@ -156,11 +156,19 @@ public class PlaySoundServiceTest {
         dialog.findViewById(R.id.close_button).performClick();
         assertTrue(dialog.isFinishing());
 
+        // A device replaces the pending extras; Robolectric's shadow would merge them.
+        pendingAlarm().operation.cancel();
         player.invokeCompletionListener();
         assertFalse(vibrator.isVibrating());
         ScheduledAlarm next = pendingAlarm();
         assertEquals(at(1, 6, 30), next.triggerAtTime);
-        assertEquals(PKG + "raw/cat", shadowOf(next.operation).getSavedIntent().getStringExtra(PlaySoundService.VOICE_PATH_EXTRA));
+        Intent daily = shadowOf(next.operation).getSavedIntent();
+        assertEquals(PKG + "raw/cat", daily.getStringExtra(PlaySoundService.VOICE_PATH_EXTRA));
+
+        // The one-time alarm is set again; the daily alarm's start in the same instance leaves it on.
+        TestSupport.update("UPDATE profile_alarm SET profile_alarm_enable = 1 WHERE _id = 2");
+        service.onStartCommand(daily, 0, 2);
+        assertEquals("1", query("SELECT profile_alarm_enable FROM profile_alarm WHERE _id = 2"));
     }
 
     @Test
