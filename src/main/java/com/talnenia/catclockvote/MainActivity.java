@@ -46,6 +46,8 @@ public class MainActivity extends ActionBarActivity {
     public static String[] actorArray;
     private ClockProfileDbHelper dbHelper;
     private Handler mHandler;
+    // True between onResume and onPause.
+    private boolean resumed;
 
 
     private static final String APP_NAMESPACE = "catclockvote";
@@ -115,6 +117,7 @@ public class MainActivity extends ActionBarActivity {
     @Override
     public void onPause() {
         super.onPause();
+        resumed = false;
         // Stop both timers while hidden so neither touches views or keeps posting.
         stopRepeatingTask();
         FlipClock fc = (FlipClock) findViewById(R.id.flipCLock);
@@ -132,6 +135,7 @@ public class MainActivity extends ActionBarActivity {
     @Override
     public void onResume() {
         super.onResume();
+        resumed = true;
         // mHandler == null keeps a second self-posting chain from starting. The bgArray check
         // waits for the load task.
         if (mHandler == null && bgArray != null && bgArray.length > 0) {
@@ -202,6 +206,7 @@ public class MainActivity extends ActionBarActivity {
                 Uri uri = Uri.parse(bgArray[currentBgIndex]);
                 InputStream inputStream = this.getContentResolver().openInputStream(uri);
                 bgDrawAble = Drawable.createFromStream(inputStream, bgArray[currentBgIndex]);
+                inputStream.close();
             }
             else {
                 bgDrawAble = getResources().getDrawable(R.drawable.default_profile_bg);
@@ -290,7 +295,8 @@ public class MainActivity extends ActionBarActivity {
             c.set(Calendar.SECOND, 0);
         }
         else {
-            c.set(Calendar.SECOND, seconds);
+            // "0.05" of a minute is 3 seconds.
+            c.set(Calendar.SECOND, seconds + 3);
         }
         c.set(Calendar.MILLISECOND, 0);
         Calendar cNow = Calendar.getInstance();
@@ -337,6 +343,9 @@ public class MainActivity extends ActionBarActivity {
      */
     private class LoadBackgroundResource extends AsyncTask<Void, Void, Void> {
     	SQLiteDatabase db;
+        // The task's own helper: onStop closes and clears the activity's, which may happen before
+        // this task ends.
+        ClockProfileDbHelper dbHelper = new ClockProfileDbHelper(MainActivity.this);
 
     	@Override
     	protected Void doInBackground(Void... arg0) {
@@ -356,7 +365,7 @@ public class MainActivity extends ActionBarActivity {
     		cursor.close();
 
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-            // Runs here, while dbHelper is still open. onStop closes it.
+            // Runs here, on the task's own helper.
             PlaySoundService.setUpVoiceAlarm(getApplicationContext(), dbHelper);
 
     		return null;
@@ -370,8 +379,9 @@ public class MainActivity extends ActionBarActivity {
     			db.close();
     		}
 
-            // onResume may already have started the chain if the load finished first.
-            if (mHandler == null) {
+            // onResume may already have started the chain if the load finished first. A load that
+            // ends while the screen is hidden leaves the start to onResume.
+            if (mHandler == null && resumed) {
                 startRepeatingTask();
             }
     	}

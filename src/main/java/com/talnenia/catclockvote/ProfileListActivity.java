@@ -88,6 +88,10 @@ public class ProfileListActivity extends ActionBarActivity {
 
 		private class LoadProfileList extends AsyncTask<Void, Void, Void> {
 			SQLiteDatabase db;
+			// Taken when the task is made: onStop clears the fragment's own, which may happen
+			// before this task ends, while the list view stays.
+			ClockProfileDbHelper dbHelper = ProfileListFragment.this.dbHelper;
+			ListView listView = ProfileListFragment.this.listView;
 			ArrayList<HashMap<String, Object>> data;
 			/**
 			 * Kept open after loading. The click listener reads id, name and enable from it by

@@ -212,6 +212,7 @@ public class ProfileSettingsActivity extends ActionBarActivity implements Materi
 	        while (cursor.moveToNext()) {
 				voiceSelectorItems[i++] = cursor.getString(0);
 			}
+	        cursor.close();
 	        return null;
 		}
 		

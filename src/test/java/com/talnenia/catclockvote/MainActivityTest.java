@@ -6,6 +6,7 @@ import static com.talnenia.catclockvote.TestSupport.launchMain;
 import static com.talnenia.catclockvote.TestSupport.setLocalTime;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -103,6 +104,18 @@ public class MainActivityTest {
         controller.pause().stop();
 
         assertEquals(picturePixel("ca003"), shownPixel(launchMain()));
+    }
+
+    @Test
+    public void aLoadThatEndsWhileStoppedLeavesTheCycleToTheReturn() throws Exception {
+        setLocalTime(9, 41, 10);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+        TestSupport.finishTasks();
+        assertEquals(10, controller.get().bgArray.length);
+        assertNull(controller.get().findViewById(R.id.container).getBackground());
+
+        controller.restart().resume();
+        assertEquals(picturePixel("ca001"), shownPixel(controller.get()));
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -135,6 +136,17 @@ public class ProfileSettingsActivityTest {
     }
 
     @Test
+    public void profileListLoadedWhileStoppedShowsOnTheReturn() {
+        MainActivity main = TestSupport.launchMain();
+        shadowOf(main).clickMenuItem(R.id.action_profiles);
+        ActivityController<ProfileListActivity> list = Robolectric.buildActivity(ProfileListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().pause().stop();
+        finishTasks();
+        list.restart().resume();
+        assertEquals(3, ((ListView) list.get().findViewById(R.id.profile_listview)).getAdapter().getCount());
+    }
+
+    @Test
     public void detailsTabRenamesAndEnablesTheProfile() {
         ProfileSettingsActivity profile = openProfile(1);
         EditText name = (EditText) profile.findViewById(R.id.profile_name_editText);
@@ -167,6 +179,10 @@ public class ProfileSettingsActivityTest {
 
     @Test
     public void alarmTabListsTheProfilesAlarmsAndKeepsOneOpen() {
+        // "Sleep" made a one-time alarm with a null date, and its voice given an empty name.
+        TestSupport.update("UPDATE profile_alarm SET profile_alarm_date = NULL WHERE _id = 2");
+        TestSupport.update("UPDATE resource SET resource_filename = ''"
+                + " WHERE _id = (SELECT profile_alarm_voice_id FROM profile_alarm WHERE _id = 2)");
         ProfileSettingsActivity profile = openProfile(0);
         ViewPager pager = (ViewPager) profile.findViewById(R.id.pager);
         ExpandableListView alarms = alarmTab(profile);
@@ -177,10 +193,17 @@ public class ProfileSettingsActivityTest {
         assertEquals("Wake up - Every day",
                 ((TextView) first.findViewById(R.id.alarm_name_date_title)).getText().toString());
 
+        assertEquals("Sleep", ((TextView) alarms.getChildAt(1).findViewById(R.id.alarm_name_date_title)).getText().toString());
+
         alarms.expandGroup(0);
+        finishTasks();
         alarms.expandGroup(1);
+        finishTasks();
         assertFalse(alarms.isGroupExpanded(0));
         assertTrue(alarms.isGroupExpanded(1));
+        // The open row is the one "Wake up" used, bound again.
+        assertEquals("", ((TextView) alarms.findViewById(R.id.alarm_voice_name)).getText().toString());
+        assertFalse(((CheckBox) alarms.findViewById(R.id.repeating_checkBox)).isChecked());
 
         pager.setCurrentItem(0);
         assertTrue(((ViewGroup) profile.findViewById(R.id.tabHost)).getChildAt(0).isSelected());

@@ -143,7 +143,7 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
         final int groupPos = groupPosition;
 
         // set alarm_date information
-        String alarmDate = (String) child.get("alarm_date");
+        String alarmDate = child.get("alarm_date") == null ? "" : (String) child.get("alarm_date");
         final CheckBox repeatCheckBox = (CheckBox) view.findViewById(R.id.repeating_checkBox);
         // A null or empty alarm_date means the alarm does not repeat.
         if (alarmDate != null && !"".equals(alarmDate)) {
@@ -298,6 +298,9 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
         // The leading space is for display only; the stored voice name is unchanged.
         if (!"".equals(child.get("alarm_voice_name"))) {
             voiceButton.setText(" " + (String) child.get("alarm_voice_name"));
+        } else {
+            // A recycled row may still show the previous alarm's voice.
+            voiceButton.setText("");
         }
         voiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -475,6 +478,10 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             String returnString = "";
             String showDate = "";
+            // A null date is a one-time alarm, as "" is.
+            if (alarmDate == null) {
+                alarmDate = "";
+            }
 
             // use a summary name for weekends, weekdays and every day
             if ("17".equals(alarmDate)) {

@@ -208,6 +208,7 @@ public class AlarmListFragment extends Fragment {
 
                 adapterData.add(group);
             }
+            cursor.close();
 
             adapter = new AlarmExpandableListAdapter(AlarmListFragment.this.getActivity(), adapterData);
 

@@ -39,6 +39,8 @@ public class PlaySoundService extends Service implements MediaPlayer.OnPreparedL
 
     MediaPlayer mMediaPlayer = null;
     Vibrator vibrator = null;
+    // Held from the start of an alarm until its voice completes.
+    PowerManager.WakeLock screenOn = null;
     private int oneTimeProfileId = 0;
 
     @Override
@@ -53,11 +55,18 @@ public class PlaySoundService extends Service implements MediaPlayer.OnPreparedL
             // A start without the extra is a repeating alarm, so it switches off nothing.
             oneTimeProfileId = intent.getIntExtra(ONE_TIME_PROFILE_ID, 0);
 
-            // Playback and vibration start in onPrepared, not here.
+            // Playback and vibration start in onPrepared, not here. A new alarm replaces one
+            // still playing.
+            if(mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = MediaPlayer.create(this, Uri.parse(filePath));
-            mMediaPlayer.setVolume(1.0f, 1.0f);
-            mMediaPlayer.setOnPreparedListener(this);
-            mMediaPlayer.setOnCompletionListener(this);
+            // create() returns null when the file cannot be played
+            if(mMediaPlayer != null) {
+                mMediaPlayer.setVolume(1.0f, 1.0f);
+                mMediaPlayer.setOnPreparedListener(this);
+                mMediaPlayer.setOnCompletionListener(this);
+            }
 
             // Vibrate phone if set.
             if(vibrateOption == 1){
@@ -71,8 +80,11 @@ public class PlaySoundService extends Service implements MediaPlayer.OnPreparedL
             PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
 
             // ACQUIRE_CAUSES_WAKEUP turns the screen on as soon as the lock is acquired.
-            // ON_AFTER_RELEASE keeps it on for a while after release.
-            PowerManager.WakeLock screenOn = pm.newWakeLock(
+            // ON_AFTER_RELEASE keeps it on for a while after release, which onCompletion does.
+            if(screenOn != null && screenOn.isHeld()) {
+                screenOn.release();
+            }
+            screenOn = pm.newWakeLock(
                     PowerManager.FULL_WAKE_LOCK |
                     PowerManager.ACQUIRE_CAUSES_WAKEUP |
                     PowerManager.ON_AFTER_RELEASE,
@@ -154,6 +166,9 @@ public class PlaySoundService extends Service implements MediaPlayer.OnPreparedL
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
+        if(screenOn != null && screenOn.isHeld()) {
+            screenOn.release();
+        }
     }
 
     @Override
@@ -171,6 +186,10 @@ public class PlaySoundService extends Service implements MediaPlayer.OnPreparedL
         if(vibrator != null) {
             vibrator.cancel();
             vibrator = null;
+        }
+
+        if(screenOn != null && screenOn.isHeld()) {
+            screenOn.release();
         }
     }
 
@@ -260,6 +279,9 @@ public class PlaySoundService extends Service implements MediaPlayer.OnPreparedL
             int minuteTmp = Integer.parseInt(times[1]);
 
             Calendar cal = Calendar.getInstance();
+            // Days are counted from Sunday whatever the locale, so DAY_OF_WEEK below stays in
+            // today's Sunday-to-Saturday week.
+            cal.setFirstDayOfWeek(Calendar.SUNDAY);
             cal.set(Calendar.HOUR_OF_DAY, hour);
             cal.set(Calendar.MINUTE, minuteTmp);
             cal.set(Calendar.SECOND, 0);

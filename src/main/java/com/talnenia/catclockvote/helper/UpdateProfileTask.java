@@ -101,6 +101,7 @@ public class UpdateProfileTask extends AsyncTask<String, Void, Void> {
 						break;
 					}
 				}
+				voiceCursor.close();
 					
 			    ContentValues alarmVoiceCol = new ContentValues();
 			    alarmVoiceCol.put("profile_alarm_voice_id", alarmVoiceId);
@@ -163,6 +164,7 @@ public class UpdateProfileTask extends AsyncTask<String, Void, Void> {
 						break;
 					}
 				}
+				c.close();
 				
 				// Prepare for the default values
 				ContentValues defaultValue = new ContentValues();

@@ -42,6 +42,7 @@ public class VoiceSampleService extends Service implements MediaPlayer.OnPrepare
 					break;
 				}
 			}
+			voiceCursor.close();
 			
 	        if(filePath != null && !"".equals(filePath)) {
 	        	
@@ -53,6 +54,8 @@ public class VoiceSampleService extends Service implements MediaPlayer.OnPrepare
 		        // Flag 0 changes the level without showing the volume UI.
 		        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, semiVolume, 0);
 		        
+	        	// A new preview replaces one still playing.
+	        	if(mMediaPlayer != null) mMediaPlayer.release();
 	        	mMediaPlayer = MediaPlayer.create(VoiceSampleService.this, Uri.parse(filePath));
 	        	// create() returns null when the file cannot be played
 	        	if(mMediaPlayer != null) {

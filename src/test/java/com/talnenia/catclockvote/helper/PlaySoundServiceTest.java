@@ -30,6 +30,7 @@ import com.talnenia.catclockvote.TestSupport;
 import com.talnenia.catclockvote.data.ClockProfileDbHelper;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +117,12 @@ public class PlaySoundServiceTest {
         onlyAlarm(1, "" + Calendar.getInstance().get(Calendar.DAY_OF_WEEK), "22:00");
         assertEquals("only today's weekday, passed", at(7, 22, 0), schedule().triggerAtTime);
 
+        Locale.setDefault(Locale.GERMANY);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        int day = today == Calendar.SUNDAY ? Calendar.MONDAY : Calendar.SUNDAY;
+        onlyAlarm(1, "" + day, "22:00");
+        assertEquals("week starting on Monday", at((day - today + 7) % 7, 22, 0), schedule().triggerAtTime);
+
         onlyAlarm(0, "", "22:00");
         assertNull("no enabled alarm", schedule());
     }
@@ -160,6 +167,7 @@ public class PlaySoundServiceTest {
         pendingAlarm().operation.cancel();
         player.invokeCompletionListener();
         assertFalse(vibrator.isVibrating());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         ScheduledAlarm next = pendingAlarm();
         assertEquals(at(1, 6, 30), next.triggerAtTime);
         Intent daily = shadowOf(next.operation).getSavedIntent();
@@ -169,6 +177,17 @@ public class PlaySoundServiceTest {
         TestSupport.update("UPDATE profile_alarm SET profile_alarm_enable = 1 WHERE _id = 2");
         service.onStartCommand(daily, 0, 2);
         assertEquals("1", query("SELECT profile_alarm_enable FROM profile_alarm WHERE _id = 2"));
+    }
+
+    @Test
+    public void aVoiceThatCannotBePlayedStillOpensThePopUp() {
+        setLocalTime(7, 0, 0);
+        TestSupport.update("UPDATE resource SET resource_filepath = ? WHERE _id = (SELECT profile_alarm_voice_id FROM profile_alarm WHERE _id = 2)",
+                PKG + "raw/missing");
+        launchMain();
+        PlaySoundService service = fire(pendingAlarm());
+        assertNull(service.mMediaPlayer);
+        assertEquals(AlarmDialogPopUp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
