@@ -230,7 +230,7 @@ public class MainActivity extends ActionBarActivity {
         if (bgArray.length > 0) {
             ImageButton likeButton = (ImageButton) findViewById(R.id.like_button);
             likeButton.setClickable(true);
-            new LikeRequester(2, rootView, this).execute();
+            new LikeRequester(LikeRequester.GET_LIKE_ACTION, rootView, this).execute();
         }
         else {
             // With no images there is nothing to like, so the button is disabled and the count

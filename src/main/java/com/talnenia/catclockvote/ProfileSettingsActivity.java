@@ -241,7 +241,7 @@ public class ProfileSettingsActivity extends ActionBarActivity implements Materi
 		case 1:
 			TextView tv = (TextView) findViewById(R.id.profile_name_editText);
 			tv.setText(text);
-			UpdateProfileTask updateTask = new UpdateProfileTask(this, 9);
+			UpdateProfileTask updateTask = new UpdateProfileTask(this, UpdateProfileTask.UPDATE_PROFILE_NAME_ACTION);
 			updateTask.execute("" + profile_id, text);
 			break;
 		case 2:
@@ -253,7 +253,7 @@ public class ProfileSettingsActivity extends ActionBarActivity implements Materi
 			// Editing the adapter's own row map shows the new name without reloading the list.
 			mp.put("alarm_name", text);
 			adapter.notifyDataSetChanged();
-			UpdateProfileTask updateTask2 = new UpdateProfileTask(this, 4);
+			UpdateProfileTask updateTask2 = new UpdateProfileTask(this, UpdateProfileTask.UPDATE_ALARM_NAME_ACTION);
 			// A row without profile_alarm_id sends the string "null".
 			updateTask2.execute("" + mp.get("profile_alarm_id"), text);
 			break;

@@ -190,7 +190,7 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
                 // The map is read again at click time rather than taken from the bind, so the
                 // handler sees the current values.
                 HashMap<String, Object> currentChild = getChild(groupPos, 0);
-                new UpdateProfileTask(context, 6).execute("" + (int) currentChild.get("profile_alarm_id"), value);
+                new UpdateProfileTask(context, UpdateProfileTask.UPDATE_ALARM_ENABLE_ACTION).execute("" + (int) currentChild.get("profile_alarm_id"), value);
                 // Stored as an Integer, not the "0"/"1" string, so the (int) cast on the next bind
                 // still works.
                 currentChild.put("alarm_enable", Integer.parseInt(value));
@@ -332,7 +332,7 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
                 int value = 0;
                 if (checkBox.isChecked()) value = 1;
                 HashMap<String, Object> currentChild = getChild(groupPos, 0);
-                new UpdateProfileTask(context, 5).execute("" + (int) currentChild.get("profile_alarm_id"), value + "");
+                new UpdateProfileTask(context, UpdateProfileTask.UPDATE_ALARM_VIBRATE_ACTION).execute("" + (int) currentChild.get("profile_alarm_id"), value + "");
                 currentChild.put("alarm_vibrate", value);
                 ExpandableListView eListView = (ExpandableListView) ((FragmentActivity) context).findViewById(R.id.alarm_list);
                 AlarmExpandableListAdapter eListAdapter = (AlarmExpandableListAdapter) eListView.getExpandableListAdapter();
@@ -378,7 +378,7 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
                 eListView.setAdapter(eListAdapter);
                 // The list is updated on screen first, and only then is the delete sent for this
                 // profile_alarm_id.
-                new UpdateProfileTask(context, 8).execute("" + profile_alarm_id);
+                new UpdateProfileTask(context, UpdateProfileTask.DELETE_ALARM_ACTION).execute("" + profile_alarm_id);
             }
         });
         return view;
@@ -446,7 +446,7 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
         int profile_alarm_id = (int) currentChild.get("profile_alarm_id");
         // The alarm's id and the new day string, possibly empty, are sent after the display is
         // refreshed.
-        new UpdateProfileTask(context, 2).execute("" + profile_alarm_id, dateSelected);
+        new UpdateProfileTask(context, UpdateProfileTask.UPDATE_ALARM_DATE_ACTION).execute("" + profile_alarm_id, dateSelected);
     }
 
     /**

@@ -124,7 +124,7 @@ public class AlarmListFragment extends Fragment {
                 });
 
                 //update database
-                UpdateProfileTask updateProfileTask = new UpdateProfileTask(parentActivity,7);
+                UpdateProfileTask updateProfileTask = new UpdateProfileTask(parentActivity,UpdateProfileTask.ADD_ALARM_ACTION);
                 // Passes the profile id and the default voice name as strings.
                 updateProfileTask.execute(profileId+"", voiceName);
             }

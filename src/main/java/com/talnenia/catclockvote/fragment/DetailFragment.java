@@ -67,7 +67,7 @@ public class DetailFragment extends Fragment {
                     profileEnable = "0";
                 }
 
-                UpdateProfileTask updateProfileEnableTask = new UpdateProfileTask(DetailFragment.this.getActivity(),10);
+                UpdateProfileTask updateProfileEnableTask = new UpdateProfileTask(DetailFragment.this.getActivity(),UpdateProfileTask.UPDATE_PROFILE_ENABLE_ACTION);
                 // Passes the profile id, then the flag.
                 updateProfileEnableTask.execute(profileId+"", profileEnable);
             }

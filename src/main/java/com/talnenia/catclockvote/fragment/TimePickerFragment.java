@@ -46,7 +46,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         adapter.notifyDataSetChanged();
 
         //update database
-        UpdateProfileTask updateTask = new UpdateProfileTask(getActivity(),1);
+        UpdateProfileTask updateTask = new UpdateProfileTask(getActivity(),UpdateProfileTask.UPDATE_ALARM_TIME_ACTION);
         // Unboxing throws if the child has no "profile_alarm_id".
         int profile_alarm_id =
                 (int)((HashMap<String, Object>)groupData.get("child")).get("profile_alarm_id");

@@ -75,7 +75,7 @@ public class VoiceSelectorDialogFragment extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         //set to database
-                        UpdateProfileTask updateProfileTask = new UpdateProfileTask(getActivity(),3);
+                        UpdateProfileTask updateProfileTask = new UpdateProfileTask(getActivity(),UpdateProfileTask.UPDATE_ALARM_VOICE_ACTION);
                         // Argument order is alarm id, profile id, then voice name.
                         updateProfileTask.execute(profileAlarmId+"", profileId+"", data[chooseIndex]);
 
