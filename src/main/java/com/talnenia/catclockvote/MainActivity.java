@@ -1,6 +1,5 @@
 package com.talnenia.catclockvote;
 
-import android.app.AlarmManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -364,7 +363,6 @@ public class MainActivity extends ActionBarActivity {
             }
     		cursor.close();
 
-            AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
             // Runs here, on the task's own helper.
             PlaySoundService.setUpVoiceAlarm(getApplicationContext(), dbHelper);
 

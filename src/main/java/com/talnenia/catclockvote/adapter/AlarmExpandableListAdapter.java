@@ -87,9 +87,9 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
     // get group view, for displaying alarm time.
     @Override
     public View getGroupView(final int groupPosition, final boolean isExpanded, View convertView, final ViewGroup parent) {
-        final HashMap<String, Object> group = (HashMap<String, Object>) getGroup(groupPosition);
+        final HashMap<String, Object> group = getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater inf = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inf.inflate(R.layout.alarm_group, null);
         }
 
@@ -133,14 +133,13 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
     // get child view, for configuring detailed alarm settings.
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final HashMap<String, Object> child = (HashMap<String, Object>) getChild(groupPosition, childPosition);
+        final HashMap<String, Object> child = getChild(groupPosition, childPosition);
         if (convertView == null) {
-            LayoutInflater inf = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inf.inflate(R.layout.alarm_child, null);
         }
-        // Final copies so the click listeners below can use the row view and position.
+        // A final copy so the click listeners below can use the row view.
         final View view = convertView;
-        final int groupPos = groupPosition;
 
         // set alarm_date information
         String alarmDate = child.get("alarm_date") == null ? "" : (String) child.get("alarm_date");
@@ -167,7 +166,7 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
                 (view.findViewById(R.id.saturday_button)).setSelected(isSelected);
                 // Ticking "repeat" selects all seven days and unticking clears them all. The
                 // resulting day string is then stored and sent.
-                updateAlarmDay(view, groupPos);
+                updateAlarmDay(view, groupPosition);
             }
         });
 
@@ -189,7 +188,7 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
                 if (clockSwitch.isChecked()) value = "1";
                 // The map is read again at click time rather than taken from the bind, so the
                 // handler sees the current values.
-                HashMap<String, Object> currentChild = getChild(groupPos, 0);
+                HashMap<String, Object> currentChild = getChild(groupPosition, 0);
                 new UpdateProfileTask(context, UpdateProfileTask.UPDATE_ALARM_ENABLE_ACTION).execute("" + (int) currentChild.get("profile_alarm_id"), value);
                 // Stored as an Integer, not the "0"/"1" string, so the (int) cast on the next bind
                 // still works.
@@ -211,7 +210,7 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
         }
         sundayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View button) {
-                setButtonSelectedState((Button) button, view, groupPos);
+                setButtonSelectedState((Button) button, view, groupPosition);
             }
         });
 
@@ -224,7 +223,7 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
         }
         mondayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View button) {
-                setButtonSelectedState((Button) button, view, groupPos);
+                setButtonSelectedState((Button) button, view, groupPosition);
             }
         });
 
@@ -237,7 +236,7 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
         }
         tuesdayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View button) {
-                setButtonSelectedState((Button) button, view, groupPos);
+                setButtonSelectedState((Button) button, view, groupPosition);
             }
         });
 
@@ -250,7 +249,7 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
         }
         wednesdayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View button) {
-                setButtonSelectedState((Button) button, view, groupPos);
+                setButtonSelectedState((Button) button, view, groupPosition);
             }
         });
 
@@ -263,7 +262,7 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
         }
         thursdayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View button) {
-                setButtonSelectedState((Button) button, view, groupPos);
+                setButtonSelectedState((Button) button, view, groupPosition);
             }
         });
 
@@ -276,7 +275,7 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
         }
         fridayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View button) {
-                setButtonSelectedState((Button) button, view, groupPos);
+                setButtonSelectedState((Button) button, view, groupPosition);
             }
         });
 
@@ -289,7 +288,7 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
         }
         saturdayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View button) {
-                setButtonSelectedState((Button) button, view, groupPos);
+                setButtonSelectedState((Button) button, view, groupPosition);
             }
         });
 
@@ -297,7 +296,7 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
         Button voiceButton = (Button) view.findViewById(R.id.alarm_voice_name);
         // The leading space is for display only; the stored voice name is unchanged.
         if (!"".equals(child.get("alarm_voice_name"))) {
-            voiceButton.setText(" " + (String) child.get("alarm_voice_name"));
+            voiceButton.setText(" " + child.get("alarm_voice_name"));
         } else {
             // A recycled row may still show the previous alarm's voice.
             voiceButton.setText("");
@@ -307,11 +306,11 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
             public void onClick(View view) {
                 DialogFragment newFragment = new VoiceSelectorDialogFragment();
                 Bundle bundle = new Bundle();
-                HashMap<String, Object> currentChild = getChild(groupPos, 0);
+                HashMap<String, Object> currentChild = getChild(groupPosition, 0);
                 bundle.putInt("profile_alarm_id", (int) currentChild.get("profile_alarm_id"));
                 // The stored name is trimmed before it is passed to the dialog.
                 bundle.putString("voice_name", ((String) currentChild.get("alarm_voice_name")).trim());
-                bundle.putInt("group_position", groupPos);
+                bundle.putInt("group_position", groupPosition);
                 bundle.putInt("profile_id", (int) currentChild.get("profile_id"));
                 newFragment.setArguments(bundle);
                 newFragment.show(((FragmentActivity) context).getSupportFragmentManager(), "voice_setting");
@@ -331,7 +330,7 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
                 CheckBox checkBox = (CheckBox) view;
                 int value = 0;
                 if (checkBox.isChecked()) value = 1;
-                HashMap<String, Object> currentChild = getChild(groupPos, 0);
+                HashMap<String, Object> currentChild = getChild(groupPosition, 0);
                 new UpdateProfileTask(context, UpdateProfileTask.UPDATE_ALARM_VIBRATE_ACTION).execute("" + (int) currentChild.get("profile_alarm_id"), value + "");
                 currentChild.put("alarm_vibrate", value);
                 ExpandableListView eListView = (ExpandableListView) ((FragmentActivity) context).findViewById(R.id.alarm_list);
@@ -349,8 +348,8 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
                 DialogFragment newFragment = new EditTextDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("action", 2);
-                bundle.putInt("groupPosition", groupPos);
-                bundle.putInt("childPosition", groupPos);
+                bundle.putInt("groupPosition", groupPosition);
+                bundle.putInt("childPosition", groupPosition);
                 bundle.putString("profile_name", editTextView.getText().toString());
                 newFragment.setArguments(bundle);
                 newFragment.show(((FragmentActivity) context).getSupportFragmentManager(), "profile_name");
@@ -361,14 +360,14 @@ public class AlarmExpandableListAdapter extends BaseExpandableListAdapter {
         final Button deleteButton = (Button) view.findViewById(R.id.delete_button);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                int profile_alarm_id = (int) getChild(groupPos, 0).get("profile_alarm_id");
+                int profile_alarm_id = (int) getChild(groupPosition, 0).get("profile_alarm_id");
                 final ExpandableListView eListView = (ExpandableListView) ((FragmentActivity) context).findViewById(R.id.alarm_list);
                 AlarmExpandableListAdapter eListAdapter = (AlarmExpandableListAdapter) eListView.getExpandableListAdapter();
                 // The deleted alarm is dropped by building a new list. The old list keeps all
                 // entries, while the group maps themselves are shared with the new list.
                 ArrayList<HashMap<String, Object>> newGroups = new ArrayList<HashMap<String, Object>>();
                 for (int i = 0; i < eListAdapter.getGroupCount(); i++) {
-                    if (i != groupPos) {
+                    if (i != groupPosition) {
                         newGroups.add(eListAdapter.getGroup(i));
                     }
                 }

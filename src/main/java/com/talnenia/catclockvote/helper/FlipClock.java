@@ -192,8 +192,6 @@ public class FlipClock extends LinearLayout {
 			if (!(minutes== 0) && !(minutes== 10)) { handy.sendEmptyMessage(0); }
 			
 			if (minutes==0) {
-				String test = String.valueOf(minutes);
-				
 				if (MinutesSecondDigit.currentNum>0) {
 				MinutesSecondDigit.flipDigitToZero(0, 1);
 				MinutesFirstDigit.flipDigitToZero(0, 0);

@@ -41,9 +41,9 @@ public class UpdateProfileTask extends AsyncTask<String, Void, Void> {
 	 ClockProfileDbHelper dbHelper;
 	 SQLiteDatabase db;
 	
-	public UpdateProfileTask(Context c, Integer a) {
-		this.context = c;
-		this.action = a;
+	public UpdateProfileTask(Context context, int action) {
+		this.context = context;
+		this.action = action;
 	}
 	
 	@Override
@@ -247,7 +247,7 @@ public class UpdateProfileTask extends AsyncTask<String, Void, Void> {
             // before this task finished.
             HashMap<String, Object> alarm = adapter.getChild(adapter.getGroupCount() - 1, 0);
             // Change the new alarm ID
-            alarm.put("profile_alarm_id", ((Long)(this.newId)).intValue());
+            alarm.put("profile_alarm_id", (int) this.newId);
             adapter.notifyDataSetChanged();
         }
     }

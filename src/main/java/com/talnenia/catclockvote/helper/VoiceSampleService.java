@@ -50,7 +50,7 @@ public class VoiceSampleService extends Service implements MediaPlayer.OnPrepare
 		        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		        // Sets the shared music stream to 80% of its maximum, truncated. For example, a
 		        // max of 15 gives 12 and a max of 7 gives 5.
-		        int semiVolume = (new Double(0.8 * maxVolume)).intValue();
+		        int semiVolume = (int) (0.8 * maxVolume);
 		        // Flag 0 changes the level without showing the volume UI.
 		        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, semiVolume, 0);
 		        
