@@ -205,8 +205,8 @@ public class FlipClock extends LinearLayout {
 				}
 			}
 			if (minutes==10) {
-				String test = String.valueOf(minutes);
-				if (MinutesSecondDigit.currentNum == test.charAt(1)) {
+				String digits = String.valueOf(minutes);
+				if (MinutesSecondDigit.currentNum == digits.charAt(1)) {
 					MinutesSecondDigit.flipDigitToZero(0, 1);
 					MinutesFirstDigit.flipDigitToOne(0, 0);
 				}
@@ -251,9 +251,9 @@ public class FlipClock extends LinearLayout {
 			HoursSecondDigit.setNumberHour(hours, 1);
 		}
 		else { 
-			String test = String.valueOf(hours);
-			HoursFirstDigit.setNumberHour(test.charAt(0) - '0', 0);
-			HoursSecondDigit.setNumberHour(test.charAt(1) - '0', 1);
+			String digits = String.valueOf(hours);
+			HoursFirstDigit.setNumberHour(digits.charAt(0) - '0', 0);
+			HoursSecondDigit.setNumberHour(digits.charAt(1) - '0', 1);
 
 		}
 
@@ -266,9 +266,9 @@ public class FlipClock extends LinearLayout {
 			MinutesSecondDigit.setNumberMin(0, 1);
 		}
 		else {
-			String test = String.valueOf(minutes);
-			MinutesFirstDigit.setNumberMin(test.charAt(0) - '0', 0);
-			MinutesSecondDigit.setNumberMin(test.charAt(1) - '0', 1);
+			String digits = String.valueOf(minutes);
+			MinutesFirstDigit.setNumberMin(digits.charAt(0) - '0', 0);
+			MinutesSecondDigit.setNumberMin(digits.charAt(1) - '0', 1);
 		}
 
 		// initialize the first values

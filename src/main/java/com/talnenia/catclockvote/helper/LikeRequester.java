@@ -113,13 +113,13 @@ public class LikeRequester extends AsyncTask<Void, Integer, Integer> {
                 // This reads the entry one before MainActivity.currentBgIndex and wraps to the
                 // last one. For example, an index of 0 with five entries sends actorArray[4].
                 // currentBgIndex must not exceed actorArray.length.
-                int resouceId = MainActivity.currentBgIndex - 1;
+                int resourceIndex = MainActivity.currentBgIndex - 1;
                 // 索引小于0的场合，取最后一个
-                if(resouceId < 0){
-                    resouceId = MainActivity.actorArray.length - 1;
+                if(resourceIndex < 0){
+                    resourceIndex = MainActivity.actorArray.length - 1;
                 }
 
-                builder.appendQueryParameter("resource_id", "" + MainActivity.actorArray[resouceId]);
+                builder.appendQueryParameter("resource_id", "" + MainActivity.actorArray[resourceIndex]);
 
                 Calendar calendar = Calendar.getInstance();
                 builder.appendQueryParameter("r", calendar.getTimeInMillis() + "");
@@ -297,14 +297,14 @@ public class LikeRequester extends AsyncTask<Void, Integer, Integer> {
             likecount = -1;
         }else{
             // 执行以下语句，能够成功得到JsonObject对象，说明从服务端返回的数据是一个Json格式字符串
-            JSONObject forecastJson = new JSONObject(resojsonStr);
+            JSONObject likeJson = new JSONObject(resojsonStr);
 
             // "failure" is checked first, so it wins when both keys are present. A reply with
             // neither key gives 0.
-            if (forecastJson.has("failure")) {
+            if (likeJson.has("failure")) {
                 likecount = 0;
-            }else if (forecastJson.has("success")) {
-                likecount = forecastJson.getInt("like");
+            }else if (likeJson.has("success")) {
+                likecount = likeJson.getInt("like");
             }
         }
         return likecount;
