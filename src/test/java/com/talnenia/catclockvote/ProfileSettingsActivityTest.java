@@ -249,6 +249,11 @@ public class ProfileSettingsActivityTest {
         click(alarms.findViewById(R.id.delete_button));
         assertEquals(1, alarms.getExpandableListAdapter().getGroupCount());
         assertNull(alarm("_id", "1"));
+        alarms.expandGroup(0);
+        finishTasks();
+        click(alarms.findViewById(R.id.delete_button));
+        assertEquals("0", query("SELECT COUNT(*) FROM profile_alarm WHERE profile_id = 1"));
+        assertNull(pendingAlarm());
     }
 
     @Test

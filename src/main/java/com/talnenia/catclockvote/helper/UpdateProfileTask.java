@@ -187,6 +187,7 @@ public class UpdateProfileTask extends AsyncTask<String, Void, Void> {
 					
 				// Delete the alarm from the database
 				db.delete("profile_alarm", "_id = ?", new String[] { updateId });
+				PlaySoundService.setUpVoiceAlarm(context, dbHelper);
 				
 				break;
 				
