@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * One row a profile: its thumbnail, its name and whether it is enabled. Each map holds
+ * One row per profile: its thumbnail, its name and whether it is enabled. Each map holds
  * "profile_thumbnail" (a URI, or null), "profile_name" and "profile_enable" (1 or 0).
  */
 public class ProfileListAdapter extends BaseAdapter {
